@@ -159,7 +159,7 @@ public class LicenseCheck extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			StorageUtil.releaseViews((ViewGroup) findViewById(R.id.splashmainlay));
+			StorageUtil.clearViews((ViewGroup) findViewById(R.id.splashmainlay));
 			System.gc();
 		} catch (Exception e) {
 		}

@@ -244,7 +244,7 @@ public final class ModelRegistry {
 		}
 		final ModelSettings item = items[kind];
 		// The storage path is prepended with no separator added.
-		final File fCache = new File(DroidEvoMain.getStoragePath() + item.fileName);
+		final File fCache = new File(DroidEvoMain.getCachePath() + item.fileName);
 		SceneModel cachedModel = null;
 		if (loadedIndex == kind) {
 			CameraSession.instance.release();

@@ -33,10 +33,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.selnerix.droidevo3d.util.CameraSession;
-import com.selnerix.droidevo3d.util.CrashReporter;
-import com.selnerix.droidevo3d.util.ImagePaths;
-import com.selnerix.droidevo3d.util.StorageUtil;
+import com.selnerix.droidevo3d.engine.CameraSession;
+import com.selnerix.droidevo3d.engine.CrashReporter;
+import com.selnerix.droidevo3d.engine.ImagePaths;
+import com.selnerix.droidevo3d.engine.StorageUtil;
 import com.selnerix.droidevo3dlite.ModelRegistry;
 import com.selnerix.droidevo3dlite.R;
 
@@ -174,7 +174,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
      * swallowed.
      */
     static void selectModel(DroidEvoMain main, int model) {
-        if (ModelRegistry.isFullVersionOnly(model)) {
+        if (ModelRegistry.isFlaggedItem(model)) {
             try {
                 MessageDialog dlg = new MessageDialog(main);
                 dlg.setMessage(main.loadString(R.string.onlyfullversion));
@@ -185,7 +185,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             }
         } else {
             try {
-                if (ModelRegistry.isGalleryModel(model)) {
+                if (ModelRegistry.isGalleryItem(model)) {
                     ImagePaths.pickedPath = null;
                     ImagePaths.secondaryPath = null;
                     try {
@@ -200,7 +200,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                         main.resume3D();
                         Toast.makeText(main, "Unable to Open Gallery, App not Found", 2000).show();
                     }
-                } else if (ModelRegistry.isInputModel(model)) {
+                } else if (ModelRegistry.isComicsItem(model)) {
                     ImagePaths.pickedPath = null;
                     ImagePaths.secondaryPath = null;
                     try {
@@ -211,7 +211,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                         CrashReporter.reportError(exc);
                         Toast.makeText(main, "Unable to Open Input, App not Found", 2000).show();
                     }
-                } else if (ModelRegistry.isEmptyModel(model)) {
+                } else if (ModelRegistry.isOpenFileItem(model)) {
                     ImagePaths.pickedPath = null;
                     ImagePaths.secondaryPath = null;
                 } else {
@@ -329,7 +329,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                     glSurface.requestRender();
                     setCameraEnabled(false);
                     // Shake only when a camera session exists and has no pending frames.
-                    if (CameraSession.current != null && CameraSession.current.getPendingFrames() <= 0) {
+                    if (CameraSession.instance != null && CameraSession.instance.getPendingFrames() <= 0) {
                         handler.postDelayed(new ShakeButtonRunnable(this), 500);
                     }
                 } catch (Exception exc) {
@@ -387,8 +387,8 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             this.autoFocusView.setFocusColor(Settings.getFocusColor());
             boolean fogEnabled = prefs.isFogOn();
             autoFocusView.setFogEnabled(fogEnabled);
-            if (null != CameraSession.current) {
-                CameraSession.current.fogRenderer.setFogEnabled(fogEnabled);
+            if (null != CameraSession.instance) {
+                CameraSession.instance.fogRenderer.setFogEnabled(fogEnabled);
             }
 
             if (null != fogButton) {

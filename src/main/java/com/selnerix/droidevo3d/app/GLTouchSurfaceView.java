@@ -1,4 +1,4 @@
-package com.selnerix.droidevo3dlite;
+package com.selnerix.droidevo3d.app;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -9,6 +9,8 @@ import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+
+import com.selnerix.droidevo3d.engine.CrashReporter;
 
 /**
  * GL view over the camera preview. One finger drags or rotates, two fingers zoom, and a short
@@ -32,6 +34,13 @@ public class GLTouchSurfaceView extends GLSurfaceView
     public GLRenderer renderer;
 
     public boolean rotateMode = false;
+
+    public final VolumeKeyController volumeController = new VolumeKeyController();
+
+    /**
+     * True while OpenLevelThread loads a model; back presses are ignored meanwhile.
+     */
+    public boolean isLoading = false;
     
     public GLTouchSurfaceView(Context context, AttributeSet attr)
     {
@@ -51,7 +60,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
     	}
     	catch(Exception e)
     	{
-    		ErrorLogger.log(e);
+    		CrashReporter.reportError(e);
     	}
     }
 
@@ -66,6 +75,14 @@ public class GLTouchSurfaceView extends GLSurfaceView
         return FloatMath.sqrt(dx * dx + dy * dy);
 	}
     
+	/**
+	 * The renderer calls back once its surface is created.
+	 */
+	public final void setRenderCallback(Updatable callback)
+	{
+		renderer.renderCallback = callback;
+	}
+
 	public final void setTapListener(View.OnClickListener listener)
 	{
         clickListener = listener;
@@ -151,7 +168,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
     	}
     	catch (Exception e)
     	{
-    		ErrorLogger.log(e);
+    		CrashReporter.reportError(e);
 		}
     	// Every event is consumed and triggers a redraw, even after an exception.
     	requestRender();

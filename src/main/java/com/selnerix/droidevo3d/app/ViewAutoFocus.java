@@ -1,4 +1,4 @@
-package com.selnerix.droidevo3dlite;
+package com.selnerix.droidevo3d.app;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,6 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.ScaleAnimation;
+
+import com.selnerix.droidevo3d.engine.CrashReporter;
 
 /**
  * Indicatore di stato del fuoco automatico, usa due colori grigio/verde
@@ -22,6 +24,13 @@ public class ViewAutoFocus extends View {
     private ScaleAnimation animation;//animazione alla nuova scelta del colore
 
     int state;
+
+    private int focusColor = Color.GREEN;
+
+    /**
+     * While fog is on a light veil covers the camera picture too.
+     */
+    private boolean fogEnabled;
 
     public ViewAutoFocus(Context context, AttributeSet attrs){
         super(context, attrs);
@@ -68,7 +77,7 @@ public class ViewAutoFocus extends View {
                     getHeight(),
                     STATE_FOCUSED);
         }catch(Exception ex){
-            ErrorLogger.log(ex);
+            CrashReporter.reportError(ex);
         }
     }
 
@@ -81,14 +90,39 @@ public class ViewAutoFocus extends View {
                     getHeight(),
                     STATE_SEARCHING);
         }catch(Exception ex){
-            ErrorLogger.log(ex);
+            CrashReporter.reportError(ex);
         }
+    }
+
+    /**
+     * Enabled while the camera is busy: the frame shows searching, otherwise it is cleared.
+     */
+    public final void setAutoFocusEnabled(boolean enabled){
+        state = enabled ? STATE_SEARCHING : 0;
+        invalidate();
+    }
+
+    public final void setFocusColor(int color){
+        focusColor = color;
+        invalidate();
+    }
+
+    public final void setFogEnabled(boolean enabled){
+        fogEnabled = enabled;
+        invalidate();
+    }
+
+    public final void refresh(){
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
 
         try {
+            if (fogEnabled) {
+                canvas.drawColor(0x66E0E0E0);
+            }
 
             // Until setSearching or setFocused is called, state is 0 and nothing is drawn.
             if (state == STATE_SEARCHING) {
@@ -110,7 +144,7 @@ public class ViewAutoFocus extends View {
                 Rect b = new Rect(140, 130, getWidth() - 140,  getHeight() - 130);
 
                 cornerPaint.setAntiAlias(true);
-                cornerPaint.setColor(Color.GREEN);
+                cornerPaint.setColor(focusColor);
                 cornerPaint.setStyle(Paint.Style.STROKE);
                 cornerPaint.setStrokeWidth(3f);
 
@@ -118,7 +152,7 @@ public class ViewAutoFocus extends View {
 
             }
         }catch(Exception ex){
-            ErrorLogger.log(ex);
+            CrashReporter.reportError(ex);
         }
     }
 }

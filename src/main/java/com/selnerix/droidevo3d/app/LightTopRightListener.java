@@ -1,0 +1,7 @@
+package com.selnerix.droidevo3d.app;
+
+final class LightTopRightListener extends LightCornerListener {
+	LightTopRightListener(DroidEvoMain main) {
+		super(main, 1);
+	}
+}
