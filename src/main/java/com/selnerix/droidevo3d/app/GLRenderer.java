@@ -10,7 +10,6 @@ import com.selnerix.droidevo3dlite.ModelRegistry;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -142,10 +141,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			return null;
 		}
 		int[] pixels = new int[width * height];
-		IntBuffer rgba = frame.asIntBuffer();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				int p = rgba.get((height - 1 - y) * width + x);
+				int p = frame.getInt(((height - 1 - y) * width + x) * 4);
 				// ABGR to Android's ARGB.
 				pixels[y * width + x] = (p & 0xff00ff00) | ((p & 0xff) << 16) | ((p >> 16) & 0xff);
 			}
