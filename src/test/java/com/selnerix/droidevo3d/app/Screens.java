@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Starts the main screen as the splash does and drives what Robolectric does not: the camera
  * surface, the main looper's clock and GL.
  */
-final class Screens {
+public final class Screens {
 	static ActivityController<DroidEvoMain> controller;
 
 	static DroidEvoMain start() {
@@ -70,7 +70,7 @@ final class Screens {
 	 * A GL10 that records each call as { name, arguments... }. glGenTextures hands out 1, 2, 3...;
 	 * glReadPixels gives a frame whose left half is opaque red and whose right half is empty.
 	 */
-	static GL10 recordingGl(final List<Object[]> calls) {
+	public static GL10 recordingGl(final List<Object[]> calls) {
 		final int[] nextTexture = { 1 };
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
 				(proxy, method, args) -> {
@@ -95,7 +95,7 @@ final class Screens {
 				});
 	}
 
-	static List<Object[]> named(List<Object[]> calls, String name) {
+	public static List<Object[]> named(List<Object[]> calls, String name) {
 		List<Object[]> found = new ArrayList<Object[]>();
 		for (Object[] call : calls) {
 			if (call[0].equals(name)) {
