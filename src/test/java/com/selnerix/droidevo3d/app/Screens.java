@@ -45,6 +45,7 @@ public final class Screens {
 		session.lightCorner = 0;
 		session.lightLevel = 0.8f;
 		session.fogRenderer.setFogEnabled(false);
+		session.frameDrawn();
 		controller = Robolectric.buildActivity(DroidEvoMain.class).setup();
 		DroidEvoMain main = controller.get();
 		openCamera(main);
