@@ -5,7 +5,7 @@ import android.hardware.Camera;
 import com.selnerix.droidevo3d.engine.CrashReporter;
 
 /**
- * Focused: the frame shows it and the next cycle is queued. Failed: one more try, answered by
+ * Focused: answered as focusCallback answers the retry. Failed: one more try, answered by
  * focusCallback.
  */
 final class AutoFocusListener implements Camera.AutoFocusCallback {
@@ -18,8 +18,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
 	@Override
 	public final void onAutoFocus(boolean success, Camera camera) {
 		if (success) {
-			main.autoFocusView.setFocused();
-			main.scheduleAutoFocus();
+			main.focusCallback.onAutoFocus(true, camera);
 			return;
 		}
 		try {
