@@ -50,6 +50,7 @@ public class SceneModel {
 	private Bitmap image;
 	private int texture;
 	private int textureGeneration = -1;
+	private FloatBuffer planeVertices;
 
 	static FloatBuffer toBuffer(float[] values) {
 		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
@@ -172,8 +173,11 @@ public class SceneModel {
 			width = asset[1];
 			height = asset[2];
 		}
-		// The longer side spans two units.
-		float x = width >= height ? 1f : width / height, y = height >= width ? 1f : height / width;
+		if (planeVertices == null) {
+			// The longer side spans two units.
+			float x = width >= height ? 1f : width / height, y = height >= width ? 1f : height / width;
+			planeVertices = toBuffer(new float[] { -x, -y, 0, x, -y, 0, -x, y, 0, x, y, 0 });
+		}
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -182,7 +186,7 @@ public class SceneModel {
 		gl.glNormal3f(0f, 0f, 1f);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, toBuffer(new float[] { -x, -y, 0, x, -y, 0, -x, y, 0, x, y, 0 }));
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, planeVertices);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, PLANE_TEXTURE);
 		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
 		gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
