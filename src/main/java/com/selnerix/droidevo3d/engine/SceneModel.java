@@ -48,6 +48,8 @@ public class SceneModel {
 	private boolean isImage = false;
 	private String imageName;
 	private Bitmap image;
+	/** The comics picture or picked file path that image was made from. */
+	private Object imageSource;
 	private int texture;
 	private int textureGeneration = -1;
 	private FloatBuffer planeVertices;
@@ -108,16 +110,11 @@ public class SceneModel {
 
 	/**
 	 * The plane shows the comics picture when there is one, else the picked file, else the named
-	 * asset.
+	 * asset; it follows ImagePaths as it is drawn.
 	 */
 	public void loadImage(String name) {
 		isImage = true;
 		imageName = name;
-		if (ImagePaths.selectedImage != null) {
-			image = ImagePaths.selectedImage;
-		} else if (ImagePaths.pickedPath != null) {
-			image = ImagePaths.decodeFile(ImagePaths.pickedPath, 1024);
-		}
 	}
 
 	/**
@@ -157,6 +154,16 @@ public class SceneModel {
 
 	private void drawImage(GL10 gl) {
 		float width, height;
+		Object source = ImagePaths.selectedImage != null ? ImagePaths.selectedImage : ImagePaths.pickedPath;
+		if (source != imageSource) {
+			if (image != null && textureGeneration == ImagePaths.generation) {
+				gl.glDeleteTextures(1, new int[] { texture }, 0);
+			}
+			imageSource = source;
+			image = source instanceof String ? ImagePaths.decodeFile((String) source, 1024) : (Bitmap) source;
+			textureGeneration = -1;
+			planeVertices = null;
+		}
 		if (image != null) {
 			if (textureGeneration != ImagePaths.generation) {
 				texture = ImagePaths.upload(gl, image);

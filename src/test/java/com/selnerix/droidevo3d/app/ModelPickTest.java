@@ -15,7 +15,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.opengl.GLUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,7 +33,10 @@ import com.selnerix.droidevo3dlite.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -180,18 +185,31 @@ public class ModelPickTest {
 		assertEquals(4, Screens.named(calls, "glDrawArrays").get(0)[3]);
 	}
 
+	private static String picture(DroidEvoMain main, String name, int width, int height, int colour) throws Exception {
+		File picture = new File(main.getCacheDir(), name);
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(colour);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return picture.getPath();
+	}
+
 	@Test
 	public void aGalleryPickLoadsThePictureAndACancelBringsThe3DViewBack() throws Exception {
 		DroidEvoMain main = Screens.start();
-		File picture = new File(main.getCacheDir(), "picked.png");
-		FileOutputStream out = new FileOutputStream(picture);
-		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		main.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(picture.getPath(), ImagePaths.pickedPath);
-		List<Object[]> calls = draw(main, loaded(main));
+		String red = picture(main, "red.png", 300, 150, Color.RED);
+		main.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(red))));
+		assertEquals(red, ImagePaths.pickedPath);
+		SceneModel plane = loaded(main);
+		List<Object[]> calls = draw(main, plane);
 		assertEquals("uploaded from the file", 1, Screens.named(calls, "glGenTextures").size());
 		assertArrayEquals(new float[] { 1f, 0.5f }, planeCorner(calls), 0f);
+
+		String blue = picture(main, "blue.png", 90, 270, Color.BLUE);
+		main.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(blue))));
+		assertSame(plane, loaded(main));
+		assertArrayEquals("the second pick shows", new float[] { 1f / 3, 1f }, planeCorner(draw(main, plane)), 1e-6f);
 
 		GLTouchSurfaceView before = main.glSurface;
 		main.pauseSurface();
@@ -200,17 +218,42 @@ public class ModelPickTest {
 		assertNotSame(before, main.glSurface);
 	}
 
-	@Test
-	public void comicsTextLoadsAsTheComicsPlane() throws Exception {
-		DroidEvoMain main = Screens.start();
+	/**
+	 * Keeps a copy of each picture that goes up as a texture.
+	 */
+	@Implements(GLUtils.class)
+	public static class UploadedPictures {
+		static final List<Bitmap> uploaded = new ArrayList<Bitmap>();
+
+		@Implementation
+		protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+			uploaded.add(bitmap.copy(Bitmap.Config.ARGB_8888, false));
+		}
+	}
+
+	private static SceneModel typeComics(DroidEvoMain main, String text) throws InterruptedException {
 		InputDialog input = new InputDialog(main);
 		input.setListener(new InputDoneListener(main, input));
 		input.show();
-		((EditText) shadowOf(input).getView()).setText("Hello");
+		((EditText) shadowOf(input).getView()).setText(text);
 		input.onClick(input, AlertDialog.BUTTON_POSITIVE);
-		List<Object[]> calls = draw(main, loaded(main));
+		return loaded(main);
+	}
+
+	@Test
+	@Config(shadows = UploadedPictures.class)
+	public void comicsTextLoadsAsTheComicsPlane() throws Exception {
+		DroidEvoMain main = Screens.start();
+		SceneModel plane = typeComics(main, "Ciao Lisa!");
+		List<Object[]> calls = draw(main, plane);
 		assertEquals(512, ImagePaths.selectedImage.getWidth());
 		assertEquals(1, Screens.named(calls, "glGenTextures").size());
 		assertArrayEquals(new float[] { 1f, 0.5f }, planeCorner(calls), 0f);
+
+		assertSame(plane, typeComics(main, "Second bubble"));
+		UploadedPictures.uploaded.clear();
+		draw(main, plane);
+		Bitmap shown = UploadedPictures.uploaded.get(UploadedPictures.uploaded.size() - 1);
+		assertTrue("the second text shows", shown.sameAs(Bitmap.createScaledBitmap(ImagePaths.selectedImage, 512, 512, true)));
 	}
 }
