@@ -116,6 +116,20 @@ public class CameraTest {
 		main.autoFocusView.draw(new Canvas(drawn));
 		assertEquals(Color.BLUE, drawn.getPixel(140, 240));
 
+		// A layout rebuild starts no second cycle: one request per 5 s.
+		Screens.later(2000);
+		DroidEvoMain.reinitLayout(main);
+		Screens.openCamera(main);
+		Screens.idle();
+		main.setCameraEnabled(false);
+		main.glSurface.renderer.onSurfaceCreated(Screens.recordingGl(new ArrayList<Object[]>()), null);
+		camera = shadowOf(DroidEvoMain.camera);
+		Screens.later(3000);
+		assertTrue(camera.hasRequestedAutoFocus());
+		camera.invokeAutoFocusCallback(true, DroidEvoMain.camera);
+		Screens.later(2500);
+		assertFalse("one request per 5 s", camera.hasRequestedAutoFocus());
+
 		// The shadow forgets a request made from inside its callback, so the failure comes as the
 		// device would send it.
 		Screens.later(5000);
