@@ -329,9 +329,13 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 		// The DATA column gives the file path of the picked image. It is then
                 		// loaded as source 0 with the path set.
                 		Cursor cursor = getContentResolver().query(imageUri, new String[] {MediaStore.Images.Media.DATA }, null, null, null);
-                		cursor.moveToFirst();
-                		ImageSelection.path = cursor.getString(0);
-                		cursor.close();
+                		// An empty cursor throws in getString; the cursor is closed all the same.
+                		try {
+                			cursor.moveToFirst();
+                			ImageSelection.path = cursor.getString(0);
+                		} finally {
+                			cursor.close();
+                		}
                 		System.gc();
                 		ProgressDialog dialog = new ProgressDialog(this);
                 		dialog.setIndeterminate(true);

@@ -134,18 +134,23 @@ public class LicenseCheck extends Activity {
 		try {
 			final View image = findViewById(R.id.imagelogosplash);
 			final View parent = (View) image.getParent();
-			// Start offset is the parent height minus the logo height minus the vertical padding.
-			// For example, 800 - 200 - 20 - 20 = 560 px below the logo's place, animated back up
-			// to 0.
-			final TranslateAnimation anim = new TranslateAnimation(0, 0, parent.getHeight()
-					- image.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom(), 0);
-			anim.setDuration(1000);
-			anim.setStartOffset(35);
-			anim.setRepeatMode(Animation.RESTART);
-			anim.setRepeatCount(Animation.INFINITE);
-			anim.setInterpolator(AnimationUtils.loadInterpolator(this,
-					android.R.anim.bounce_interpolator));
-			image.startAnimation(anim);
+			// Posted, so it runs after the first layout pass, once the heights are known.
+			parent.post(new Runnable() {
+				public void run() {
+					// Start offset is the parent height minus the logo height minus the vertical padding.
+					// For example, 800 - 200 - 20 - 20 = 560 px below the logo's place, animated back up
+					// to 0.
+					final TranslateAnimation anim = new TranslateAnimation(0, 0, parent.getHeight()
+							- image.getHeight() - parent.getPaddingTop() - parent.getPaddingBottom(), 0);
+					anim.setDuration(1000);
+					anim.setStartOffset(35);
+					anim.setRepeatMode(Animation.RESTART);
+					anim.setRepeatCount(Animation.INFINITE);
+					anim.setInterpolator(AnimationUtils.loadInterpolator(LicenseCheck.this,
+							android.R.anim.bounce_interpolator));
+					image.startAnimation(anim);
+				}
+			});
 			// Thread.start may be called only once, so exactly one path starts splashThread: this
 			// call, or a dialog listener.
 			if (!showLinkDialogIfNeeded()) {

@@ -879,10 +879,14 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                         // Without a cursor, the encoded URI path is used as the file path.
                         if (cursor != null) {
 
-                            cursor.moveToFirst();
-                            ImagePaths.secondaryPath = null;
-                            ImagePaths.pickedPath = cursor.getString(0);
-                            cursor.close();
+                            // An empty cursor throws in getString; the cursor is closed all the same.
+                            try {
+                                cursor.moveToFirst();
+                                ImagePaths.secondaryPath = null;
+                                ImagePaths.pickedPath = cursor.getString(0);
+                            } finally {
+                                cursor.close();
+                            }
 
                         } else {
                             ImagePaths.secondaryPath = null;
