@@ -193,7 +193,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                         // start, the 3D view is resumed.
                         Settings.save();
                         main.pauseSurface();
-                        main.startActivityForResult(new Intent("android.intent.action.PICK",
+                        main.startActivityForResult(new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 999);
                     } catch (Exception exc) {
                         CrashReporter.reportError(exc);
@@ -619,16 +619,16 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             } else if (main.lastImagePath != null) {
                 try {
                     main.pauseSurface();
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     String path = main.lastImagePath;
                     main.pauseSurface();
                     intent.setType("image/jpeg");
-                    intent.putExtra("android.intent.extra.SUBJECT", main.loadString(R.string.app_name));
-                    intent.putExtra("android.intent.extra.EMAIL", new String[]{""});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, main.loadString(R.string.app_name));
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
                     intent.putExtra("sms_body", AppUtils.getShareText(main));
-                    intent.putExtra("android.intent.extra.TEXT", AppUtils.getShareText(main));
-                    intent.putExtra("android.intent.extra.PHONE_NUMBER", new String[]{""});
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
+                    intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getShareText(main));
+                    intent.putExtra(Intent.EXTRA_PHONE_NUMBER, new String[]{""});
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                     intent.putExtra("address", "");
                     main.startActivity(Intent.createChooser(intent, "Share..."));
                 } catch (Exception exc) {
@@ -667,11 +667,11 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                             String path;
                             // With no picture yet, the image folder is opened instead.
                             if (main.lastImagePath != null) {
-                                intent = new Intent("android.intent.action.VIEW");
+                                intent = new Intent(Intent.ACTION_VIEW);
                                 path = main.lastImagePath;
                             } else {
                                 path = getImageDir();
-                                intent = new Intent("android.intent.action.VIEW");
+                                intent = new Intent(Intent.ACTION_VIEW);
                                 Log.i("Open", path);
                             }
                             // onPause is called directly so the camera and GL stop before the
@@ -1040,7 +1040,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean rc;
-        if (keyCode == 27) {
+        if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             takePhoto();
             rc = true;
         } else {
@@ -1224,8 +1224,8 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
                 List<String> supportedFocusModes = parameters.getSupportedFocusModes();
                 if (null != supportedFocusModes) {
-                    if (supportedFocusModes.contains("auto")) {
-                        parameters.setFocusMode("auto");
+                    if (supportedFocusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                         // Only this flag lets scheduleAutoFocus queue the auto-focus runnable.
                         this.autoFocusSupported = true;
                     }
@@ -1236,36 +1236,36 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 switch (Settings.getFlashMode()) {
                     case 0:
                         if (supportedFlashModes != null) {
-                            if (supportedFlashModes.contains("auto")) {
-                                parameters.setFlashMode("auto");
+                            if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                             }
                         }
                         break;
                     case 1:
                         if (supportedFlashModes != null) {
-                            if (supportedFlashModes.contains("on")) {
-                                parameters.setFlashMode("on");
+                            if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                             }
                         }
                         break;
                     case 2:
                         if (supportedFlashModes != null) {
-                            if (supportedFlashModes.contains("off")) {
-                                parameters.setFlashMode("off");
+                            if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             }
                         }
                         break;
                     case 3:
                         if (supportedFlashModes != null) {
-                            if (supportedFlashModes.contains("torch")) {
-                                parameters.setFlashMode("torch");
+                            if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             }
                         }
                         break;
                     case 4:
                         if (supportedFlashModes != null) {
-                            if (supportedFlashModes.contains("red-eye")) {
-                                parameters.setFlashMode("red-eye");
+                            if (supportedFlashModes.contains(Camera.Parameters.FLASH_MODE_RED_EYE)) {
+                                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_RED_EYE);
                             }
                         }
                         break;

@@ -21,7 +21,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
 	private PointF lastPoint = new PointF();
 	private PointF downPoint = new PointF();
 	private PointF midPoint = new PointF();
-	private Float pinchDistance = 0.0f;
+	private float pinchDistance = 0.0f;
     /**
      * A touch is a tap only if up comes less than 230 ms after down.
      */
@@ -145,7 +145,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
     		case MotionEvent.ACTION_UP:
     		// Lifting any finger ends both drag and pinch. A remaining finger does nothing until a
     		// new down.
-    		case 6: // pointer up
+    		case MotionEvent.ACTION_POINTER_UP:
     			touchMode = 0;
     			if(event.getPointerCount()==1&(Math.abs(now-lastTouchTime) < clickTimeout) && clickListener != null)
     			{
@@ -153,7 +153,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
     			}
     			break;
 
-    		case 5: // pointer down, starts a pinch
+    		case MotionEvent.ACTION_POINTER_DOWN: // starts a pinch
     			// A pinch starts only if the fingers are more than 10 px apart.
     			pinchDistance = spacing(event);
     			if(event.getPointerCount()==1)
