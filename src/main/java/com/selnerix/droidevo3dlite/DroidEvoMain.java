@@ -636,7 +636,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 		}
 	}
 
-	private Boolean autoFocusSupported=false; 
+	private boolean autoFocusSupported=false; 
 	private Runnable autoFocusRunnable = new AutoFocusRunnable(this);
 	Camera.AutoFocusCallback autoFocusCallback = new AutoFocusCallbackImpl(this);
 	Camera.AutoFocusCallback focusRetryCallback = new FocusRetryCallback(this);

@@ -48,8 +48,6 @@ public class LicenseCheck extends Activity {
 	}
 
 	public LicenseCheck() {
-
-		Thread.currentThread();
 		exceptionHandler = new CrashReporter();
 
 	}
@@ -73,8 +71,7 @@ public class LicenseCheck extends Activity {
 				return false;
 			final SharedPreferences p = getBaseContext()
 					.getSharedPreferences("ARCamera3DII_Link", 0);
-			int counter = 6;
-			counter = p.getInt("SHOW_LINK", 0);
+			int counter = p.getInt("SHOW_LINK", 0);
 			// Once 6 is stored, later launches skip the dialog.
 			if (counter >= 6) {
 				return false;

@@ -17,10 +17,8 @@ final class MarketClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View v) {
 		try {
-			Uri marketU = Uri
-					.parse("market://details?id=com.example.arcamera3dii");
-			Intent myA = new Intent(Intent.ACTION_VIEW, marketU);
-			activity.startActivity(myA);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=com.example.arcamera3dii")));
 		} catch (final Exception e2) {
 			e2.printStackTrace();
 		}

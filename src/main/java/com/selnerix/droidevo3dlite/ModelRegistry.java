@@ -253,7 +253,6 @@ public final class ModelRegistry {
 			CameraSession.instance.setModel(loadedModel);
 		} else {
 			final ArrayList<InputStream> partsStreams = new ArrayList<InputStream>();
-			partsStreams.clear();
 			// Locked items open author and source as assets. These are later combined into a
 			// ModelSource. If the first open fails, no ModelSource is built and the call returns
 			// false.
@@ -272,7 +271,7 @@ public final class ModelRegistry {
 				case -1:
 					ImagePaths.selectedImage = null;
 					cachedModel = new SceneModel();
-					cachedModel.loadImage((String) null);
+					cachedModel.loadImage(null);
 					break;
 				case -2:
 					ImagePaths.selectedImage = null;
@@ -298,7 +297,7 @@ public final class ModelRegistry {
 				// was.
 				case -6:
 					cachedModel = new SceneModel();
-					cachedModel.loadImage((String) null);
+					cachedModel.loadImage(null);
 					break;
 				case -7:
 					cachedModel = new SceneModel();

@@ -13,7 +13,6 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -77,7 +76,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
     private int layoutState = 1;
     private static int licenseCode = 0;
-    Boolean autoFocusSupported = false;
+    boolean autoFocusSupported = false;
     /**
      * Store current size of the camera preview
      */
@@ -96,10 +95,6 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
      * Picture taken callback
      */
     Camera.PictureCallback pictureCallback = new PictureSavedCallback(this);
-
-    public DroidEvoMain() {
-        Thread.currentThread();
-    }
 
     /**
      * Returns an exact match at once. Otherwise it returns the largest-area size that fits inside
@@ -861,7 +856,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         super.onActivityResult(requestcode, result, data);
 
         try {
-            Thread.currentThread().setDefaultUncaughtExceptionHandler(this.crashReporter);
+            Thread.setDefaultUncaughtExceptionHandler(this.crashReporter);
             // handlingResult blocks re-entry while a result is handled. The finally block clears
             // it on every exit, including the early return.
             if (!this.handlingResult) {
@@ -953,7 +948,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
     public void onCreate(Bundle parameterValue) {
 
-        Thread.currentThread().setDefaultUncaughtExceptionHandler(this.crashReporter);
+        Thread.setDefaultUncaughtExceptionHandler(this.crashReporter);
         CrashReporter.enabled = false;
         AppInfo.debugMode = false;
         CrashReporter.setErrorListener(new MessageListener(this));
@@ -964,9 +959,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
         try {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            CrashReporter.versionInfo = new StringBuilder().
-                    append(pInfo.versionCode).append(":").append(pInfo.versionName)
-                    .toString();
+            CrashReporter.versionInfo = pInfo.versionCode + ":" + pInfo.versionName;
             AppInfo.versionInfo = CrashReporter.versionInfo;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
@@ -1171,10 +1164,8 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                     }
                 }
                 //Camera picture size
-                int pictureWidth = 0;
-                int pictureHeight = 0;
-                pictureWidth = Settings.getPictureWidth();
-                pictureHeight = Settings.getPictureHeight();
+                int pictureWidth = Settings.getPictureWidth();
+                int pictureHeight = Settings.getPictureHeight();
                 ArrayList<CameraSizeItem> pictureSizes = prefs.getPictureSizes(camera, width, height);
                 boolean isValidSize = false;
                 // A stored picture size is kept only if the camera lists it; otherwise the first
@@ -1300,13 +1291,10 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             this.releaseCamera(false);
             Settings.resetCameraState();
 
-            int sdkVersion = Build.VERSION.SDK_INT;
-
             DroidEvoMain.camera = Camera.open();
 
         } catch (Exception exc) {
-            String msg = exc.toString();
-            Toast.makeText(this, "surfaceCreated: " + msg, 5000).show();
+            Toast.makeText(this, "surfaceCreated: " + exc, 5000).show();
         }
     }
 

@@ -19,7 +19,7 @@ public final class MatrixStack {
 	private float[] scratch;
 
 	// converts 16.16 fixed-point values to float
-	private final static float E_PI = (float) (1.0f / (1 << 16));
+	private final static float E_PI = 1.0f / (1 << 16);
 
 	public MatrixStack() {
 		this.mStack = new float[512];
@@ -79,19 +79,19 @@ public final class MatrixStack {
 	// x y z
 	public final void scale(final int x, final int y, final int z) {
 		// 16.16 example: 65536 becomes 1.0 and 32768 becomes 0.5.
-		this.scale((float) x * E_PI, (float) y * E_PI, (float) z * E_PI);
+		this.scale(x * E_PI, y * E_PI, z * E_PI);
 	}
 
 	// the angle is passed unscaled, only the axis is fixed-point
 	public final void rotate(final int y, final int z, final int x, final int w) {
-		this.rotate((float) y, (float) z * E_PI, (float) x * E_PI,
-				(float) w * E_PI);
+		this.rotate(y, z * E_PI, x * E_PI,
+				w * E_PI);
 	}
 
 	public final void frustum(final int left, final int right, final int bottom,
 			final int top, final int zNear, final int zFar) {
-		this.frustum((float) left * E_PI, (float) right * E_PI, (float) bottom
-				* E_PI, (float) top * E_PI, (float) zNear * E_PI, (float) zFar
+		this.frustum(left * E_PI, right * E_PI, bottom
+				* E_PI, top * E_PI, zNear * E_PI, zFar
 				* E_PI);
 	}
 
@@ -104,7 +104,7 @@ public final class MatrixStack {
 	// fixed point
 	public final void loadFixed(final IntBuffer M) {
 		for (int i = 0; i < 16; i++) {
-			this.mStack[this.top + i] = (float) M.get() * E_PI;
+			this.mStack[this.top + i] = M.get() * E_PI;
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class MatrixStack {
 
 	public final void loadFixed(final int[] m, final int offset) {
 		for (int i = 0; i < 16; i++) {
-			this.mStack[this.top + i] = (float) m[offset + i] * E_PI;
+			this.mStack[this.top + i] = m[offset + i] * E_PI;
 		}
 	}
 
@@ -146,13 +146,13 @@ public final class MatrixStack {
 	// fixed-point overloads
 
 	public final void translate(final int x, final int y, final int z) {
-		this.translate((float) x * E_PI, (float) y * E_PI, (float) z * E_PI);
+		this.translate(x * E_PI, y * E_PI, z * E_PI);
 	}
 
 	public final void ortho(final int left, final int right, final int bottom, final int top,
 			final int zNear, final int zFar) {
-		this.ortho((float) left * E_PI, (float) right * E_PI, (float) bottom
-				* E_PI, (float) top * E_PI, (float) zNear * E_PI, (float) zFar
+		this.ortho(left * E_PI, right * E_PI, bottom
+				* E_PI, top * E_PI, zNear * E_PI, zFar
 				* E_PI);
 	}
 
@@ -165,7 +165,7 @@ public final class MatrixStack {
 
 	public final void multiply(final IntBuffer b) {
 		for (int i = 0; i < 16; i++) {
-			this.scratch[i + 16] = (float) b.get() * E_PI;
+			this.scratch[i + 16] = b.get() * E_PI;
 		}
 		this.multiply(this.scratch, 16);
 	}
@@ -180,7 +180,7 @@ public final class MatrixStack {
 
 	public final void multiply(final int[] m, final int offset) {
 		for (int i = 0; i < 16; i++) {
-			this.scratch[i + 16] = (float) m[offset + i] * E_PI;
+			this.scratch[i + 16] = m[offset + i] * E_PI;
 		}
 		this.multiply(this.scratch, 16);
 	}
