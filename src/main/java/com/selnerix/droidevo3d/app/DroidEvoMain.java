@@ -707,15 +707,15 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    public final void setLastImagePath(String parameterValue) {
-        this.lastImagePath = parameterValue;
+    public final void setLastImagePath(String path) {
+        this.lastImagePath = path;
     }
 
-    public final void postToast(String parameterValue, int parameterValue2) {
+    public final void postToast(String text, int duration) {
         try {
             // The handler belongs to the thread that built the activity, so the toast is shown
             // there even when this is called from another thread.
-            this.handler.post(new ToastRunnable(this, parameterValue, parameterValue2));
+            this.handler.post(new ToastRunnable(this, text, duration));
         } catch (Exception exc) {
         }
     }
@@ -740,10 +740,10 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     }
 
 
-    public boolean dispatchKeyEvent(KeyEvent parameterValue) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         try {
-            int action = parameterValue.getAction();
-            switch (parameterValue.getKeyCode()) {
+            int action = event.getAction();
+            switch (event.getKeyCode()) {
                 // Volume up acts on release and volume down on press. Both keys are always
                 // consumed, so the system volume never changes here, even while input is blocked.
                 case KeyEvent.KEYCODE_VOLUME_UP:
@@ -774,7 +774,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                     }
                     return true;
                 default:
-                    return super.dispatchKeyEvent(parameterValue);
+                    return super.dispatchKeyEvent(event);
 
             }
         } catch (Exception exc) {
@@ -940,13 +940,13 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    public void onConfigurationChanged(Configuration parameterValue) {
-        super.onConfigurationChanged(parameterValue);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         Log.i("ARCamera3D", "onConfigurationChanged");
     }
 
 
-    public void onCreate(Bundle parameterValue) {
+    public void onCreate(Bundle savedInstanceState) {
 
         Thread.setDefaultUncaughtExceptionHandler(this.crashReporter);
         CrashReporter.enabled = false;
@@ -963,7 +963,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             AppInfo.versionInfo = CrashReporter.versionInfo;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
-        super.onCreate(parameterValue);
+        super.onCreate(savedInstanceState);
 
         Log.i("InitLayout", "onCreate");
 
@@ -1204,7 +1204,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 try {
                     camera.setDisplayOrientation(Settings
                             .getDisplayOrientation());
-                } catch (Throwable localThrowable) {
+                } catch (Throwable ignored) {
                 }
 
                 try {
@@ -1284,7 +1284,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
     }
 
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         try {
             // Stops any running preview before opening. Camera.open() opens the first back-facing
             // camera and returns null when there is none.
@@ -1298,7 +1298,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         }
     }
 
-    public void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         this.releaseCamera(true);
     }
 

@@ -19,7 +19,7 @@ public final class MatrixStack {
 	private float[] scratch;
 
 	// converts 16.16 fixed-point values to float
-	private final static float E_PI = 1.0f / (1 << 16);
+	private final static float FIXED_TO_FLOAT = 1.0f / (1 << 16);
 
 	public MatrixStack() {
 		this.mStack = new float[512];
@@ -55,11 +55,11 @@ public final class MatrixStack {
 		Matrix.scaleM(this.mStack, this.top, sx, sy, sz);
 	}
 
-	public final void rotate(final float y, final float z, final float x,
-			final float w) {
+	public final void rotate(final float angle, final float x, final float y,
+			final float z) {
 		// multiplyMM must not write into one of its operands, so the current matrix is copied to
 		// scratch[16] first; the result is current times rotation.
-		Matrix.setRotateM(this.scratch, 0, y, z, x, w);
+		Matrix.setRotateM(this.scratch, 0, angle, x, y, z);
 		System.arraycopy(this.mStack, this.top, this.scratch, 16, 16);
 		Matrix.multiplyMM(this.mStack, this.top, this.scratch, 16,
 				this.scratch, 0);
@@ -79,20 +79,20 @@ public final class MatrixStack {
 	// x y z
 	public final void scale(final int x, final int y, final int z) {
 		// 16.16 example: 65536 becomes 1.0 and 32768 becomes 0.5.
-		this.scale(x * E_PI, y * E_PI, z * E_PI);
+		this.scale(x * FIXED_TO_FLOAT, y * FIXED_TO_FLOAT, z * FIXED_TO_FLOAT);
 	}
 
 	// the angle is passed unscaled, only the axis is fixed-point
-	public final void rotate(final int y, final int z, final int x, final int w) {
-		this.rotate(y, z * E_PI, x * E_PI,
-				w * E_PI);
+	public final void rotate(final int angle, final int x, final int y, final int z) {
+		this.rotate(angle, x * FIXED_TO_FLOAT, y * FIXED_TO_FLOAT,
+				z * FIXED_TO_FLOAT);
 	}
 
 	public final void frustum(final int left, final int right, final int bottom,
 			final int top, final int zNear, final int zFar) {
-		this.frustum(left * E_PI, right * E_PI, bottom
-				* E_PI, top * E_PI, zNear * E_PI, zFar
-				* E_PI);
+		this.frustum(left * FIXED_TO_FLOAT, right * FIXED_TO_FLOAT, bottom
+				* FIXED_TO_FLOAT, top * FIXED_TO_FLOAT, zNear * FIXED_TO_FLOAT, zFar
+				* FIXED_TO_FLOAT);
 	}
 
 	public final void loadFloats(final FloatBuffer M) {
@@ -104,7 +104,7 @@ public final class MatrixStack {
 	// fixed point
 	public final void loadFixed(final IntBuffer M) {
 		for (int i = 0; i < 16; i++) {
-			this.mStack[this.top + i] = M.get() * E_PI;
+			this.mStack[this.top + i] = M.get() * FIXED_TO_FLOAT;
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class MatrixStack {
 
 	public final void loadFixed(final int[] m, final int offset) {
 		for (int i = 0; i < 16; i++) {
-			this.mStack[this.top + i] = m[offset + i] * E_PI;
+			this.mStack[this.top + i] = m[offset + i] * FIXED_TO_FLOAT;
 		}
 	}
 
@@ -146,14 +146,14 @@ public final class MatrixStack {
 	// fixed-point overloads
 
 	public final void translate(final int x, final int y, final int z) {
-		this.translate(x * E_PI, y * E_PI, z * E_PI);
+		this.translate(x * FIXED_TO_FLOAT, y * FIXED_TO_FLOAT, z * FIXED_TO_FLOAT);
 	}
 
 	public final void ortho(final int left, final int right, final int bottom, final int top,
 			final int zNear, final int zFar) {
-		this.ortho(left * E_PI, right * E_PI, bottom
-				* E_PI, top * E_PI, zNear * E_PI, zFar
-				* E_PI);
+		this.ortho(left * FIXED_TO_FLOAT, right * FIXED_TO_FLOAT, bottom
+				* FIXED_TO_FLOAT, top * FIXED_TO_FLOAT, zNear * FIXED_TO_FLOAT, zFar
+				* FIXED_TO_FLOAT);
 	}
 
 	public final void multiply(final FloatBuffer b) {
@@ -165,7 +165,7 @@ public final class MatrixStack {
 
 	public final void multiply(final IntBuffer b) {
 		for (int i = 0; i < 16; i++) {
-			this.scratch[i + 16] = b.get() * E_PI;
+			this.scratch[i + 16] = b.get() * FIXED_TO_FLOAT;
 		}
 		this.multiply(this.scratch, 16);
 	}
@@ -180,7 +180,7 @@ public final class MatrixStack {
 
 	public final void multiply(final int[] m, final int offset) {
 		for (int i = 0; i < 16; i++) {
-			this.scratch[i + 16] = m[offset + i] * E_PI;
+			this.scratch[i + 16] = m[offset + i] * FIXED_TO_FLOAT;
 		}
 		this.multiply(this.scratch, 16);
 	}

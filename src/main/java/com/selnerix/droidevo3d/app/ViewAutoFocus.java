@@ -40,19 +40,19 @@ public class ViewAutoFocus extends View {
      * Switches to toState and scales the whole view around its centre over 300 ms, shrinking for
      * searching and growing back for focused.
      */
-    private void animate(int widthCenter, int heightCenter, int toState){
+    private void animate(int width, int height, int toState){
         if(toState == STATE_SEARCHING) {
             // The pivot is in pixels and callers pass the full size, so halving gives the centre:
             // an 800x600 view pivots at (400, 300).
             animation = new ScaleAnimation(1.0F, 0.5F,
                                             1.0F, 0.5F,
-                                            (widthCenter / 2), (heightCenter / 2));
+                                            (width / 2), (height / 2));
             // One repeat plays the shrink twice, 600 ms in all; the focused animation plays once.
             animation.setRepeatCount(1);
         }else{
             animation = new ScaleAnimation(0.5F, 1.0F,
                                             0.5F, 1.0F,
-                                            (widthCenter / 2), (heightCenter / 2));
+                                            (width / 2), (height / 2));
             animation.setRepeatCount(0);
         }
 
