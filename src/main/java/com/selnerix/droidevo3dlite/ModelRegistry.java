@@ -217,49 +217,48 @@ public final class ModelRegistry {
 	 * values index items directly. Returns true only when a new model was set. Reselecting the
 	 * loaded index reapplies loadedModel and returns false.
 	 */
-	public static boolean loadItem(final int kindOrig) {
+	public static boolean loadItem(final int requested) {
 
-		boolean loaded = false;
-		InputStream assetStream = null;
-		ModelSource resourceStream = null;
-		int kind = kindOrig;
-		if (-6 == kind) {
+		InputStream mtlStream = null;
+		ModelSource source = null;
+		int index = requested;
+		if (-6 == index) {
 			// falls back to the first item when the comics entry is missing
-			kind = 0;
+			index = 0;
 			for (int z = 0; z < items.length; z++) {
 				if (items[z] == comicsItem) {
-					kind = z;
+					index = z;
 					break;
 				}
 			}
-		} else if (kindOrig < 0) {
+		} else if (requested < 0) {
 			// Falls back to index 0 when galleryItem is absent.
-			kind = 0;
+			index = 0;
 			for (int z = 0; z < items.length; z++) {
 				if (items[z] == galleryItem) {
-					kind = z;
+					index = z;
 					break;
 				}
 			}
 		}
-		final ModelSettings item = items[kind];
+		final ModelSettings item = items[index];
 		// The storage path is prepended with no separator added.
 		final File fCache = new File(DroidEvoMain.getCachePath() + item.fileName);
 		SceneModel cachedModel = null;
-		if (loadedIndex == kind) {
+		if (loadedIndex == index) {
 			CameraSession.instance.release();
 			CameraSession.instance.reset();
-			loadedIndex = kind;
+			loadedIndex = index;
 			CameraSession.instance.setModel(loadedModel);
 		} else {
 			final ArrayList<InputStream> partsStreams = new ArrayList<InputStream>();
-			// Locked items open author and source as assets. These are later combined into a
+			// Locked items open objFile and mtlFile as assets. These are later combined into a
 			// ModelSource. If the first open fails, no ModelSource is built and the call returns
 			// false.
 			if (item.locked) {
 				try {
-					partsStreams.add(currentActivity.getAssets().open(item.author));
-					assetStream = currentActivity.getAssets().open(item.source);
+					partsStreams.add(currentActivity.getAssets().open(item.objFile));
+					mtlStream = currentActivity.getAssets().open(item.mtlFile);
 					cachedModel = null;
 				} catch (Exception ez) {
 					cachedModel = null;
@@ -320,13 +319,13 @@ public final class ModelRegistry {
 					for (int i = 0; i < partsStreams.size(); i++) {
 						streams[i] = partsStreams.get(i);
 					}
-					resourceStream = new ModelSource(streams, assetStream);
+					source = new ModelSource(streams, mtlStream);
 				}
 			}
 		}
-		// Only the locked path sets resourceStream.
-		if (resourceStream != null) {
-			cachedModel = CameraSession.loadModel(resourceStream);
+		// Only the locked path sets source.
+		if (source != null) {
+			cachedModel = CameraSession.loadModel(source);
 		}
 		if (cachedModel != null) {
 			// Any old cache file is deleted first, so createNewFile can succeed. Save errors are
@@ -348,10 +347,10 @@ public final class ModelRegistry {
 			// cached.
 			CameraSession.instance.release();
 			CameraSession.instance.reset();
-			loadedIndex = kind;
+			loadedIndex = index;
 			loadedModel = cachedModel;
 			// Must be set before setModel installs the model.
-			CameraSession.instance.modelEnabled = items[kind].enabled;
+			CameraSession.instance.modelLit = items[index].lit;
 			CameraSession.instance.setModel(cachedModel);
 		}
 		return cachedModel != null;

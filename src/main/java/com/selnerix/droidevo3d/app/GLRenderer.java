@@ -108,7 +108,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		session.fogRenderer.apply(gl);
 		gl.glLoadIdentity();
-		if (session.modelEnabled) {
+		if (session.modelLit) {
 			float level = session.lightLevel;
 			gl.glEnable(GL10.GL_LIGHTING);
 			gl.glEnable(GL10.GL_LIGHT0);

@@ -33,11 +33,11 @@ final class OpenListAdapter  extends BaseAdapter{
 	public final View getView(final int index, final View convertView, final ViewGroup parent) {
 		
 
-		// With a context, the label is replaced by the string resource whose id is stored in size.
+		// With a context, the label is replaced by the string resource nameId.
 		String szName = ModelRegistry.items[index].label;
 
 		if(context!=null){
-			szName = context.getResources().getString(ModelRegistry.items[index].size);
+			szName = context.getResources().getString(ModelRegistry.items[index].nameId);
 		}
 
 		// New rows get a ViewHolder tag; the recycled branch relies on that tag.
@@ -47,7 +47,7 @@ final class OpenListAdapter  extends BaseAdapter{
 
 			v.setTag(// apply references to views so we don't have to lookup each time
 					new ViewHolder(this, v, 
-							ModelRegistry.items[index].count,
+							ModelRegistry.items[index].iconId,
 							szName,
 							ModelRegistry.items[index].hasTexture)
 					);
@@ -56,8 +56,7 @@ final class OpenListAdapter  extends BaseAdapter{
 		} else {
 			// else recycle the values
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-			// count is used as a drawable resource id for the row icon.
-			holder.icon.setImageResource(ModelRegistry.items[index].count);
+						holder.icon.setImageResource(ModelRegistry.items[index].iconId);
 			holder.label.setText(szName);
 
 			// Both states must be set because a recycled row may still be disabled from its

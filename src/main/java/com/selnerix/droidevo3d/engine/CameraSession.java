@@ -19,9 +19,9 @@ public final class CameraSession {
 	public SceneModel model;
 
 	/**
-	 * The item's "lite" flag: the model is drawn lit.
+	 * The item's lit flag: the model is drawn lit.
 	 */
-	public boolean modelEnabled = true;
+	public boolean modelLit = true;
 
 	public final FogRenderer fogRenderer = new FogRenderer();
 

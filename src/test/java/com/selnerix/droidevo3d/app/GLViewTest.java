@@ -81,7 +81,7 @@ public class GLViewTest {
 		session.turnY = 30f;
 		session.offsetX = 0.5f;
 		session.zoom = 2f;
-		session.modelEnabled = false;
+		session.modelLit = false;
 		calls = drawFrame(main);
 		assertArrayEquals(new Object[] { "glClearColor", 0f, 0f, 0f, 0f }, calls.get(0));
 		assertArrayEquals(new Object[] { "glTranslatef", 0.5f, 0f, -4f }, Screens.named(calls, "glTranslatef").get(0));
@@ -91,7 +91,7 @@ public class GLViewTest {
 		assertFalse(enabled(calls, GL10.GL_FOG));
 		assertEquals(0, session.getPendingFrames());
 
-		session.modelEnabled = true;
+		session.modelLit = true;
 		session.lightCorner = 3;
 		session.lightLevel = 0.5f;
 		calls = drawFrame(main);

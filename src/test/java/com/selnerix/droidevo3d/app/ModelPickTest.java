@@ -116,7 +116,7 @@ public class ModelPickTest {
 		GLTouchSurfaceView before = main.glSurface;
 		pick(main, BEETLE);
 		SceneModel beetle = loaded(main);
-		assertTrue("drawn lit", CameraSession.instance.modelEnabled);
+		assertTrue("drawn lit", CameraSession.instance.modelLit);
 		Screens.later(2000);
 		assertNotSame("the layout is rebuilt", before, main.glSurface);
 		assertFalse(main.cameraEnabled);
@@ -125,7 +125,7 @@ public class ModelPickTest {
 		assertSame("picked again: the same model", beetle, loaded(main));
 		pick(main, BOLTS);
 		assertNotSame(beetle, loaded(main));
-		assertFalse("Bolts is drawn unlit", CameraSession.instance.modelEnabled);
+		assertFalse("Bolts is drawn unlit", CameraSession.instance.modelLit);
 	}
 
 	@Test

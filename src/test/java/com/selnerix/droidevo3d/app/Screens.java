@@ -41,7 +41,7 @@ public final class Screens {
 		CameraSession session = CameraSession.instance;
 		session.release();
 		session.reset();
-		session.modelEnabled = true;
+		session.modelLit = true;
 		session.lightCorner = 0;
 		session.lightLevel = 0.8f;
 		session.fogRenderer.setFogEnabled(false);
