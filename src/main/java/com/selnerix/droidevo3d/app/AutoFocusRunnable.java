@@ -24,7 +24,7 @@ final class AutoFocusRunnable implements Runnable {
 		if (camera == null || main.isFinishing()) {
 			return;
 		}
-		if (main.cameraEnabled || !main.previewRunning) {
+		if (main.busy || !main.previewRunning) {
 			main.scheduleAutoFocus();
 			return;
 		}

@@ -53,7 +53,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     ImageButton shareButton;
     VolumeKeyController volumeController;
     ImageButton rotateButton;
-    public boolean cameraEnabled = true;
+    public boolean busy = true;
     String lastImagePath = null;
     private SurfaceView cameraSurface;
     OpenLevelThread loadTask;
@@ -322,15 +322,15 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                     resumeCount++;
                     glSurface.onResume();
                     glSurface.requestRender();
-                    setCameraEnabled(false);
+                    setBusy(false);
                     // Shake only when a camera session exists and has no pending frames.
                     if (CameraSession.instance != null && CameraSession.instance.getPendingFrames() <= 0) {
                         handler.postDelayed(new ShakeButtonRunnable(this), 500);
                     }
                 } catch (Exception exc) {
                     // On failure input is unblocked and auto focus turned off, as
-                    // setCameraEnabled(false) would do, and the error is reported.
-                    cameraEnabled = false;
+                    // setBusy(false) would do, and the error is reported.
+                    busy = false;
                     if (null != autoFocusView) {
                         autoFocusView.setAutoFocusEnabled(false);
                     }
@@ -340,7 +340,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 handler.postDelayed(new ResumeRenderRunnable(this), wait);
             }
         } catch (Exception exc) {
-            cameraEnabled = false;
+            busy = false;
             if (null != autoFocusView) {
                 autoFocusView.setAutoFocusEnabled(false);
             }
@@ -376,7 +376,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         final ImageButton fogButton = (ImageButton) this
                 .findViewById(R.id.togglebuttonfog);
 
-        this.autoFocusView.setAutoFocusEnabled(cameraEnabled);
+        this.autoFocusView.setAutoFocusEnabled(busy);
         if (null != prefs) {
             this.glSurface.rotateMode = prefs.isRotateMode();
             this.autoFocusView.setFocusColor(Settings.getFocusColor());
@@ -579,18 +579,18 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 Toast.makeText(this.getApplicationContext(),
                         this.loadString(R.string.mountsd),
                         3000).show();
-            } else if (!cameraEnabled & (null != camera)) {
+            } else if (!busy & (null != camera)) {
                 // Only shows a dialog; the capture goes on either way.
                 this.checkLicense();
                 try {
                     // Set before takePicture so that repeated presses are ignored until capture
                     // input is enabled again.
-                    this.setCameraEnabled(true);
+                    this.setBusy(true);
 
                     capturing = true;
                     camera.takePicture(null, null, pictureCallback);
                 } catch (Exception exc) {
-                    this.setCameraEnabled(false);
+                    this.setBusy(false);
                     Toast.makeText(this.getBaseContext(),
                             "Camera error try later",
                             3000).show();
@@ -646,7 +646,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             try {
                 // Acts only while input is enabled and the gallery button is visible and
                 // clickable.
-                if (!main.cameraEnabled & (main.galleryButton != null)) {
+                if (!main.busy & (main.galleryButton != null)) {
                     boolean clickable = main.galleryButton.isClickable();
                     if ((main.galleryButton.getVisibility() == View.VISIBLE) & clickable) {
                         if (!StorageUtil.isMounted()) {
@@ -721,14 +721,13 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     }
 
     /**
-     * cameraEnabled acts as a busy flag. Photo capture, the volume keys and the gallery button act
-     * only while it is false. takePhoto and onPause set it true, and initLayoutDelayed sets it
+     * Photo capture, the volume keys and the gallery button act only while busy is false. takePhoto and onPause set it true, and initLayoutDelayed sets it
      * false once rendering resumes. The auto-focus view is kept in step with it.
      */
-    public final void setCameraEnabled(boolean enabled) {
-        this.cameraEnabled = enabled;
+    public final void setBusy(boolean busy) {
+        this.busy = busy;
         if (null != autoFocusView) {
-            autoFocusView.setAutoFocusEnabled(enabled);
+            autoFocusView.setAutoFocusEnabled(busy);
         }
     }
 
@@ -748,7 +747,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 // consumed, so the system volume never changes here, even while input is blocked.
                 case KeyEvent.KEYCODE_VOLUME_UP:
                     if (action == KeyEvent.ACTION_UP) {
-                        if (!this.cameraEnabled & (this.volumeController != null)) {
+                        if (!this.busy & (this.volumeController != null)) {
                             this.volumeController.onVolumeUp();
                             if (null != this.glSurface) {
                                 this.glSurface.requestRender();
@@ -762,7 +761,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 case KeyEvent.KEYCODE_VOLUME_DOWN:
 
                     if (action == KeyEvent.ACTION_DOWN) {
-                        if (!this.cameraEnabled & (this.volumeController != null)) {
+                        if (!this.busy & (this.volumeController != null)) {
                             this.volumeController.onVolumeDown();
                             if (null != this.glSurface) {
                                 this.glSurface.requestRender();
@@ -809,7 +808,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                 }
             }
         } catch (Exception exc) {
-            cameraEnabled = false;
+            busy = false;
             if (null != autoFocusView) {
                 autoFocusView.setAutoFocusEnabled(false);
             }
@@ -926,15 +925,15 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
             if (null == this.busyTask) {
                 if (null == this.loadTask) {
                     // A second press within 2000 ms, with no save or load thread set, forces
-                    // cameraEnabled false so the close prompt below can show.
+                    // busy false so the close prompt below can show.
                     if (System.currentTimeMillis() - lastBackPress < 2000) {
-                        this.setCameraEnabled(false);
+                        this.setBusy(false);
                     }
                 }
             }
             this.lastBackPress = System.currentTimeMillis();
             // The close prompt (dialog 4) shows on any press made while input is enabled.
-            if (!this.cameraEnabled) {
+            if (!this.busy) {
                 this.showDialog(4);
             }
         }
@@ -1063,7 +1062,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     protected void onPause() {
         layoutState = -1;
         this.releaseCamera(false);
-        this.setCameraEnabled(true);
+        this.setBusy(true);
         this.pauseSurface();
         if (null != this.glSurface) {
             this.glSurface.onPause();

@@ -17,7 +17,7 @@ final class PictureDoneRunnable implements Runnable {
 	public final void run() {
 		main.busyTask = null;
 		DroidEvoMain.clearCapturing(main);
-		main.setCameraEnabled(false);
+		main.setBusy(false);
 		if (DroidEvoMain.camera != null) {
 			main.startPreview();
 		}

@@ -18,12 +18,12 @@ final class ResumeRenderRunnable implements Runnable {
 	public final void run() {
 		try {
 			main.glSurface.onResume();
-			main.setCameraEnabled(false);
+			main.setBusy(false);
 			if (CameraSession.instance.getPendingFrames() <= 0) {
 				main.handler.postDelayed(new ShakeButtonRunnable(main), 500);
 			}
 		} catch (Exception exc) {
-			main.setCameraEnabled(false);
+			main.setBusy(false);
 			CrashReporter.reportError(exc);
 		}
 	}

@@ -101,7 +101,7 @@ public class CameraTest {
 		DroidEvoMain.reinitLayout(main);
 		Screens.openCamera(main);
 		Screens.idle();
-		main.setCameraEnabled(false);
+		main.setBusy(false);
 		main.glSurface.renderer.onSurfaceCreated(Screens.recordingGl(new ArrayList<Object[]>()), null);
 		ShadowCamera camera = shadowOf(DroidEvoMain.camera);
 		assertFalse(camera.hasRequestedAutoFocus());
@@ -121,7 +121,7 @@ public class CameraTest {
 		DroidEvoMain.reinitLayout(main);
 		Screens.openCamera(main);
 		Screens.idle();
-		main.setCameraEnabled(false);
+		main.setBusy(false);
 		main.glSurface.renderer.onSurfaceCreated(Screens.recordingGl(new ArrayList<Object[]>()), null);
 		camera = shadowOf(DroidEvoMain.camera);
 		Screens.later(3000);
@@ -172,13 +172,13 @@ public class CameraTest {
 		renderer.onDrawFrame(Screens.recordingGl(new ArrayList<Object[]>()));
 
 		main.findViewById(R.id.button_camera).performClick();
-		assertTrue("input blocked while the camera works", main.cameraEnabled);
+		assertTrue("input blocked while the camera works", main.busy);
 		main.busyTask.join();
 		Screens.idle();
 		assertEquals("the shadow camera's empty JPEG", "Camera error try later", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.cameraEnabled);
+		assertFalse(main.busy);
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA)));
-		assertTrue(main.cameraEnabled);
+		assertTrue(main.busy);
 		main.busyTask.join();
 		Screens.idle();
 
@@ -190,7 +190,7 @@ public class CameraTest {
 		assertNear(0, Color.blue(photo.getPixel(5, 10)));
 		assertNear(255, Color.blue(photo.getPixel(35, 10)));
 		assertEquals("Picture saved", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.cameraEnabled);
+		assertFalse(main.busy);
 		assertNull(main.busyTask);
 		assertTrue(shadowOf(DroidEvoMain.camera).isPreviewing());
 		assertEquals(View.VISIBLE, main.shareButton.getVisibility());
@@ -203,7 +203,7 @@ public class CameraTest {
 		main.takePhoto();
 		assertEquals("Please mount the SD card first.", ShadowToast.getTextOfLatestToast());
 		assertNull(main.busyTask);
-		assertFalse(main.cameraEnabled);
+		assertFalse(main.busy);
 	}
 
 	@Test
@@ -254,7 +254,7 @@ public class CameraTest {
 		assertEquals(Uri.fromFile(new File(main.lastImagePath)), view.getData());
 		assertEquals("image/jpeg", view.getType());
 
-		main.setCameraEnabled(false);
+		main.setBusy(false);
 		shadowOf(main.getApplication()).checkActivities(true);
 		main.findViewById(R.id.galleyButton).performClick();
 		Intent preview = shadowOf(main).getNextStartedActivity();

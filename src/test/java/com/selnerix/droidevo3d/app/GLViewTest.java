@@ -160,7 +160,7 @@ public class GLViewTest {
 		}
 		assertEquals("the model stays in front of the eye", GLRenderer.DISTANCE - 1.5f, session.zoom, 0.001f);
 
-		main.setCameraEnabled(true);
+		main.setBusy(true);
 		assertTrue("consumed while input is blocked", main.dispatchKeyEvent(
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
 		assertEquals(GLRenderer.DISTANCE - 1.5f, session.zoom, 0.001f);

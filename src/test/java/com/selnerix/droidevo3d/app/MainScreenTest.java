@@ -74,7 +74,7 @@ public class MainScreenTest {
 	@Test
 	public void pauseStopsAndBlocksAndResumeRebuildsAtOnceOnlyTheFirstTime() {
 		DroidEvoMain main = Screens.start();
-		assertFalse("the first resume unblocks at once", main.cameraEnabled);
+		assertFalse("the first resume unblocks at once", main.busy);
 		View button = main.findViewById(R.id.button_3d1);
 		for (int task = 0; task < 100 && button.getAnimation() == null; task++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -84,7 +84,7 @@ public class MainScreenTest {
 		ShadowCamera camera = shadowOf(DroidEvoMain.camera);
 		Screens.controller.pause();
 		assertFalse(camera.isPreviewing());
-		assertTrue(main.cameraEnabled);
+		assertTrue(main.busy);
 		GLTouchSurfaceView before = main.glSurface;
 		long resumed = SystemClock.uptimeMillis();
 		Screens.controller.resume();
@@ -94,9 +94,9 @@ public class MainScreenTest {
 		}
 		assertNotSame(before, main.glSurface);
 		assertTrue("a later resume waits", SystemClock.uptimeMillis() - resumed >= 1700);
-		assertTrue(main.cameraEnabled);
+		assertTrue(main.busy);
 		Screens.later(300);
-		assertFalse(main.cameraEnabled);
+		assertFalse(main.busy);
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class ModelPickTest {
 		assertTrue("drawn lit", CameraSession.instance.modelLit);
 		Screens.later(2000);
 		assertNotSame("the layout is rebuilt", before, main.glSurface);
-		assertFalse(main.cameraEnabled);
+		assertFalse(main.busy);
 
 		pick(main, BEETLE);
 		assertSame("picked again: the same model", beetle, loaded(main));
