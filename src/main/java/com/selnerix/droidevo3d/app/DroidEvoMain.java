@@ -56,7 +56,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     public boolean busy = true;
     String lastImagePath = null;
     private SurfaceView cameraSurface;
-    OpenLevelThread loadTask;
+    ModelLoadThread loadTask;
     public boolean surfaceReady = false;
 
     private boolean handlingResult;
@@ -165,7 +165,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
     /**
      * Full-version models only show a prompt. Every other model clears both image paths first.
      * Gallery and input models hand off to a picker or a dialog, the empty model does nothing
-     * more, and all others load on OpenLevelThread. Errors outside the inner handlers are
+     * more, and all others load on ModelLoadThread. Errors outside the inner handlers are
      * swallowed.
      */
     static void selectModel(DroidEvoMain main, int model) {
@@ -224,7 +224,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                             WindowManager.LayoutParams.FLAG_FULLSCREEN,
                             WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.show();
-                    main.loadTask = new OpenLevelThread(main, dialog, model);
+                    main.loadTask = new ModelLoadThread(main, dialog, model);
                     main.loadTask.start();
                 }
             } catch (Exception exc) {
@@ -474,7 +474,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
 
 
         final Button btnZoomMax = (Button) this.findViewById(R.id.btnZoomMax);
-        btnZoomMax.setOnClickListener(new PauseButtonListener(this));
+        btnZoomMax.setOnClickListener(new ZoomMaxListener(this));
 
         ImageView banner = (ImageView) this.findViewById(R.id.bannerar);
         if (AppUtils.isApi16OrAbove()) {
@@ -899,7 +899,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
                         dialog.show();
 
                         // Returning here skips resume3D while the loader thread runs.
-                        this.loadTask = new OpenLevelThread(this, dialog, -1);
+                        this.loadTask = new ModelLoadThread(this, dialog, -1);
                         this.loadTask.start();
                         return;
                     }
@@ -994,7 +994,7 @@ public class DroidEvoMain extends Activity implements SurfaceHolder.Callback {
         switch (id) {
             case 1:
                 dialog = new SelectDialog(this);
-                ((SelectDialog) dialog).setListener(new SettingChangeAdapter(this));
+                ((SelectDialog) dialog).setListener(new ModelSelectListener(this));
                 break;
             case 2:
                 dialog = new ResetDialog(this, new ResetRenderCallback(this));

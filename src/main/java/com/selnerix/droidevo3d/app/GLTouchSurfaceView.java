@@ -38,7 +38,7 @@ public class GLTouchSurfaceView extends GLSurfaceView
     public final VolumeKeyController volumeController = new VolumeKeyController();
 
     /**
-     * True while OpenLevelThread loads a model; back presses are ignored meanwhile.
+     * True while ModelLoadThread loads a model; back presses are ignored meanwhile.
      */
     public boolean isLoading = false;
     

@@ -38,7 +38,7 @@ final class InputDoneListener implements Task {
 		main.pauseSurface();
 		ProgressDialog spinner = ProgressDialog.show(main, null, main.loadString(R.string.loading), true, false);
 		// -6 loads the comics item, which shows ImagePaths.selectedImage.
-		main.loadTask = new OpenLevelThread(main, spinner, -6);
+		main.loadTask = new ModelLoadThread(main, spinner, -6);
 		main.loadTask.start();
 	}
 }

@@ -4,5 +4,5 @@ public class ItemSelectListener{
 	/**
 	 * The default ignores the selection; override to receive the row position.
 	 */
-	public void onSelect(int id){}
+	public void onSelect(int position){}
 }

@@ -67,7 +67,7 @@ public class ModelPickTest {
 	 * Waits for the loader thread, then runs what it handed to the UI thread.
 	 */
 	private static SceneModel loaded(DroidEvoMain main) throws InterruptedException {
-		OpenLevelThread loader = main.loadTask;
+		ModelLoadThread loader = main.loadTask;
 		assertTrue(main.glSurface.isLoading);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		loader.join();

@@ -10,12 +10,12 @@ import com.selnerix.droidevo3dlite.ModelRegistry;
  * Loads a model off the UI thread while the spinner shows. Closing the spinner hands back to the
  * UI thread, which clears loadTask and brings the 3D view back.
  */
-final class OpenLevelThread extends Thread implements DialogInterface.OnDismissListener {
+final class ModelLoadThread extends Thread implements DialogInterface.OnDismissListener {
 	final DroidEvoMain main;
 	private final Dialog dialog;
 	private final int model;
 
-	OpenLevelThread(DroidEvoMain main, Dialog dialog, int model) {
+	ModelLoadThread(DroidEvoMain main, Dialog dialog, int model) {
 		this.main = main;
 		this.dialog = dialog;
 		this.model = model;
