@@ -130,13 +130,13 @@ public class GLTouchSurfaceView extends GLSurfaceView
     			{
     				float distance = spacing(event);
     				// pinchDistance is above 10 whenever mode 2 is active, so the division is
-    				// safe. Each move zooms a fixed 0.7 step in the pinch direction.
+    				// safe. Each move zooms one fixed step in the pinch direction.
     				if(distance > 10F) 
     				{
     					if(distance / pinchDistance < 1.0F)
-    						ZoomControl.zoom(-0.7F);
+    						ZoomControl.zoom(-ZoomControl.STEP);
     					else
-    						ZoomControl.zoom(0.7F);
+    						ZoomControl.zoom(ZoomControl.STEP);
     					pinchDistance = distance;
     				}
     			}

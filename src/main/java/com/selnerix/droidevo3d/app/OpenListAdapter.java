@@ -56,7 +56,7 @@ final class OpenListAdapter  extends BaseAdapter{
 		} else {
 			// else recycle the values
 			ViewHolder holder = (ViewHolder) convertView.getTag();
-						holder.icon.setImageResource(ModelRegistry.items[index].iconId);
+			holder.icon.setImageResource(ModelRegistry.items[index].iconId);
 			holder.label.setText(szName);
 
 			// Both states must be set because a recycled row may still be disabled from its
